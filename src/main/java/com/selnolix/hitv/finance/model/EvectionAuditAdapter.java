@@ -26,11 +26,11 @@ class EvectionAuditAdapter extends SimpleAdapter{
         View view = super.getView(position, convertView, parent);
         LinearLayout l_view = (LinearLayout)view;
         // Position 0 is never recolored and row n reads index[n-1], so index runs one behind the
-        // rows. Borrow, reimburse and ids from 20 up are drawn red.
+        // rows. Borrow, reimburse and income ids above 20 are drawn red.
         if(position > 0
         	&& (index.get(position - 1) == EvectionKm.KM_EVECTION_BORROW
         	|| index.get(position - 1) == EvectionKm.KM_EVECTION_REIMBURSE
-        	|| index.get(position - 1) >= 20)){
+        	|| index.get(position - 1) > 20)){
         	// Every child of the row must be a TextView, or the cast throws.
         	for(int i = 0;i < l_view.getChildCount();i++){
         		((TextView)l_view.getChildAt(i)).setTextColor(Color.RED);

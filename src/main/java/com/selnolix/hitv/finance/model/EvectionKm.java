@@ -114,7 +114,7 @@ public class EvectionKm {
 	public static boolean isIncome(int kmid){
 		return (kmid == EvectionKm.KM_EVECTION_BORROW
 				|| kmid == EvectionKm.KM_EVECTION_REIMBURSE
-				|| kmid >= 20);
+				|| kmid > 20);
 	}
 	/**
 	 * index is cleared and refilled in step with the returned names, both ordered by id.

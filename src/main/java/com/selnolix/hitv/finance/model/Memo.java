@@ -340,7 +340,7 @@ public class Memo{
 							d.id,d.sum,0,0,1,
 							d.getAtTermDate().getDate(),"定期到期");
 				else
-					insert(MEMO_CREDIT_CARD_RETURN,
+					insert(MEMO_LZ_AT_TERM,
 							d.id,d.sum,0,0,1,
 							d.getAtTermDate().getDate(),"零整到期");
 				cur.moveToNext();
