@@ -72,7 +72,7 @@ public class Insurance {
 		return Deposit.nextDate(date.clone(), date.getDay(), feetype == 1 ? 12 : 1);
 	}
 
-	// 从deposit_id账户缴一期保费;InvestAudit.delete按相反的步骤撤销
+	// 从deposit_id账户缴一期保费,储蓄型保险的现金价值随之增加;InvestAudit.delete按相反的步骤撤销
 	public String insuranceFee(long sum, int deposit_id, Date date) {
 		String res = Audit.insert(KM_INSURANCE_FEE, sum, deposit_id, 1, date, "保险缴费:" + name);
 		if (res != "操作成功完成！")
@@ -81,7 +81,7 @@ public class Insurance {
 		term++;
 		totalsum += sum;
 		if (isTypeDeposit())
-			value -= sum;
+			value += sum;
 		save();
 		InvestAccount account = new InvestAccount(1);
 		account.setCost(account.getCost() + sum);

@@ -233,7 +233,7 @@ public class InvestAudit{
 			--insurance.term;
 			insurance.totalsum -= this.sum;
 			if(insurance.isTypeDeposit())
-				insurance.value += this.sum;//恢复账户余额
+				insurance.value -= this.sum;//恢复现金价值
 			insurance.save();
 			investaccount.setCost(investaccount.getCost() - this.sum);
 			if(insurance.isTypeDeposit())
