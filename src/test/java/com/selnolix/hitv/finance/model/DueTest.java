@@ -66,6 +66,19 @@ public class DueTest {
 	}
 
 	@Test
+	public void dayStartTopsUpSocialInsuranceOnce() {
+		int social = Deposit.insertRow("社保", 11, 0, 0, new Date(), 0, 0, "", 0, 0, 0, 0, 0, 0);
+		Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
+		Memo.insertRow(Memo.MEMO_USER_DEFINED, social, 50000, 2, 0, 1, yesterday, "社保");
+		RuntimeInfo.param.lastdate = new FDate(new Date(System.currentTimeMillis() - 2 * 86400000L));
+		RuntimeInfo.param.initDay(new Date(), null, null);
+		assertEquals(50000, new Deposit(social).sum);
+		assertEquals(0, count("select count(*) from memo"));
+		RuntimeInfo.param.initDay(new Date(), null, null);
+		assertEquals(50000, new Deposit(social).sum);
+	}
+
+	@Test
 	public void mortgageBoughtWithAssetIsPaidEachMissedMonth() {
 		Date start = monthsAgo(3);
 		Asset.insertWithAj(30000, 130000, 1, start, "房子", "", 4, 12, 4900, 0);
