@@ -54,6 +54,10 @@ public class Audit {
 		return isIncome(kmid) || deposit_id <= 0 || !new Deposit(deposit_id).isOverSum(sum);
 	}
 
+	static boolean isOverdrawn(int deposit_id) {
+		return deposit_id > 0 && new Deposit(deposit_id).isOverSum(0);
+	}
+
 	// sign为1时记入账户,为-1时冲回
 	static void moveSum(int kmid, long sum, int deposit_id, int sign) {
 		if (deposit_id > 0)
@@ -96,12 +100,14 @@ public class Audit {
 	public String modify(int kmid, long sum, int deposit_id, int member, Date date, String content) {
 		if (sum <= 0)
 			return "金额错误！";
+		// 先冲回原流水再记入新流水,任一账户因此透支则全部恢复
 		moveSum(this.kmid, this.sum, this.deposit_id, -1);
-		if (!canPay(kmid, sum, deposit_id)) {
+		moveSum(kmid, sum, deposit_id, 1);
+		if (isOverdrawn(this.deposit_id) || isOverdrawn(deposit_id)) {
+			moveSum(kmid, sum, deposit_id, -1);
 			moveSum(this.kmid, this.sum, this.deposit_id, 1);
 			return "余额不足！";
 		}
-		moveSum(kmid, sum, deposit_id, 1);
 		addReportSum(real_date, this.kmid, -this.sum);
 		addReportSum(date, kmid, sum);
 		this.kmid = kmid;

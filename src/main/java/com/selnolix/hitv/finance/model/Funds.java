@@ -213,6 +213,7 @@ public class Funds {
 		deposit.addSum(sum);
 		InvestAccount investaccount = new InvestAccount(accountid);
 		investaccount.setValue(investaccount.getValue() - this.getValue());
+		this.income += sum;
 		this.curprice = price;
 		this.save();
 		int vid = Virement.insert(30, sum, deposit_id, this.id,
