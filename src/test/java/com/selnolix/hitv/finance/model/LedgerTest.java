@@ -452,7 +452,7 @@ public class LedgerTest {
 		Evection e = newEntry(Evection.EVECTION);
 		ok(e.insertAudit(2, 50000, 1, "借款", now));
 		assertEquals(50000, account(5));
-		ok(e.insertAudit(5, 30000, 1, "机票", now));
+		ok(e.insertAudit(20, 30000, 1, "机票", now));
 		ok(e.insertAudit(3, 30000, 1, "报销", now));
 		ok(e.insertAudit(21, 8000, 1, "补助", now));
 		ok(e.insertAudit(4, 50000, 1, "还款", now));
