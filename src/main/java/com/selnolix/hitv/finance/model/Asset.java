@@ -139,7 +139,7 @@ public class Asset {
 			return "余额不足！";
 		deposit.addSum(-sum);
 		Virement.insert(35, sum, deposit_id, this.id, date);
-		Report.modifyReportSum(new FDate(date), 318, sum);
+		Report.modifyReportSum(new FDate(date), 319, sum);
 		Account.addAccountSum(12, sum);
 		this.cost+=sum;
 		if (this.cost >= this.value)

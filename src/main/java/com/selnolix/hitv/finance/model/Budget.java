@@ -28,7 +28,7 @@ public class Budget {
 
 	// 常数
 	static final short INTEGER_LENGTH = 8;
-	public static int Budget_Length = 2552;
+	public static int Budget_Length = Report.REPORT_LENGTH;
 
 	// 报表结构
 	private byte[] report;
@@ -168,15 +168,15 @@ public class Budget {
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
 				report = new Report();
-				long sum[] = new long[301];
+				long sum[] = new long[Budget_Length / INTEGER_LENGTH + 1];
 				while (cur.isAfterLast() == false) {
 					report.reset(cur);
-					for (int i = 1; i < 301; ++i) {
+					for (int i = 1; i < sum.length; ++i) {
 						sum[i] += report.getKmSum(i);
 					}
 					cur.moveToNext();
 				}
-				for (int i = 1; i < 301; ++i) {
+				for (int i = 1; i < sum.length; ++i) {
 					report.setKmSum(i, sum[i] / cur.getCount());
 				}
 				data = report.getReport();

@@ -342,8 +342,7 @@ public class Funds {
 			f2.cost += sellsum;
 			f2.curprice = buyprice;
 			f2.save();
-			account.setValue(account.getValue() + this.getValue(buyprice,
-					buyamount));
+			account.setValue(account.getValue() + f2.getValue());
 			account.setCost(account.getCost() + sellsum);
 		} else {
 			f2id = insertRow(ACCOUNT_ID, buyprice, buyamount, sellsum,

@@ -247,9 +247,15 @@ public class Memo{
 		    	//1-年缴，2-月缴
 		    	switch(insurance.feetype)
 		    	{
-		    	case 1:interval=12;break;
-		    	// Monthly fees fall through to default, so interval is 1. Yearly fees keep
-		    	// lastdate's month and step 12 months.
+		    	// Yearly fees start at the policy's month and day in the first year after lastdate
+		    	// and step 12 months. Monthly fees fall through to default, so interval is 1.
+		    	case 1:interval=12;
+		    		date.setMonth(insurance.date.getMonth());
+		    		date.setDay(insurance.date.getDay());
+		    		date.modifyLastDay();
+		    		if(date.getValue()<=last)
+		    			date.setYear(date.getYear()+1);
+		    		break;
 		    	case 2:
 		    		if(date.getDay()>=insurance.date.getDay())
 		    			if(date.getMonth()==12){date.setYear(date.getYear()+1);date.setMonth(1);}
@@ -282,10 +288,17 @@ public class Memo{
         }
     }
     
-    //设置成下个月执行
+    //设置成今天以后按月的下一个日期执行
     public void setToNextMonth(){
     	FDate now=FDate.now();
-    	if(now.getMonth()==12){
+    	// This month's date, while it is still ahead of today.
+    	FDate d=date.clone();
+    	d.setYear(now.getYear());
+    	d.setMonth(now.getMonth());
+    	d.modifyLastDay();
+    	if(d.getValue()>now.getValue())
+    		date=d;
+    	else if(now.getMonth()==12){
     		date.setYear((short)(now.getYear()+1));
     		date.setMonth(1);
     	}
@@ -298,10 +311,13 @@ public class Memo{
 		save();
     }
     
-    //设置成明年执行
+    //设置成今天以后按年的下一个日期执行
     public void setToNextYear(){
     	FDate now=FDate.now();
-		date.setYear((short)(now.getYear()+1));
+    	FDate d=date.clone();
+    	d.setYear(now.getYear());
+    	d.modifyLastDay();
+		date.setYear((short)(d.getValue()>now.getValue()?now.getYear():now.getYear()+1));
 		date.modifyLastDay();
 		real_date=date.getDate();
 		save();

@@ -138,6 +138,31 @@ public class DueTest {
 	}
 
 	@Test
+	public void yearlyPremiumIsPaidOnItsOwnDateOnce() {
+		Date due = new Date(System.currentTimeMillis() - 86400000L);
+		int id = insurance(2, 1, 5000, due);
+		RuntimeInfo.param.lastdate = new FDate(monthsAgo(3));
+		RuntimeInfo.param.initDay(new Date(), null, null);
+		RuntimeInfo.param.initDay(new Date(), null, null);
+		assertEquals(1, new Insurance(id).term);
+		assertEquals(5000, new Report(2, new FDate(due)).getKmSum(Insurance.KM_INSURANCE_FEE));
+	}
+
+	@Test
+	public void dayStartMovesRepeatingMemosToTheirNextDate() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		FDate tomorrow = new FDate(c.getTime());
+		// Four years back keeps a 29 February.
+		c.add(Calendar.YEAR, -4);
+		Memo.insertRow(Memo.MEMO_USER_DEFINED_MONTH, 1, 100, 0, 19, 1, c.getTime(), "月");
+		Memo.insertRow(Memo.MEMO_USER_DEFINED_YEAR, 1, 100, 0, 19, 1, c.getTime(), "年");
+		RuntimeInfo.param.initDay(new Date(), null, null);
+		assertEquals(tomorrow, new Memo(1).date);
+		assertEquals(tomorrow, new Memo(2).date);
+	}
+
+	@Test
 	public void undoingPurchaseAndDrawOfPolicy() {
 		int id = insurance(0, 0, 0, new Date());
 		Audit.insert(Insurance.KM_INSURANCE_FEE, 20000, 1, 1, new Date(), "投保");

@@ -329,6 +329,18 @@ public class LedgerTest {
 	}
 
 	@Test
+	public void fundsTransferIntoHeldFundKeepsAccountValue() {
+		new Deposit(1).addSum(200000);
+		ok(Funds.buy(10000, 100000, 100000, 0, 1, now, "000001", "华夏"));
+		Funds f = new Funds(last("funds"));
+		ok(Funds.buy(20000, 50000, 100000, 0, 1, now, "000002", "南方"));
+		int f2 = last("funds");
+		ok(f.transfer(100000, 10000, 100000, 20000, 50000, f2, "", "", now));
+		assertEquals(200000, new Funds(f2).getValue());
+		assertEquals(200000, new InvestAccount(Funds.ACCOUNT_ID).getValue());
+	}
+
+	@Test
 	public void stockBuyProfitSellThenUndoRestoresAccount() {
 		new Deposit(1).addSum(200000);
 		int id = newInvestAccount(4);
@@ -367,6 +379,7 @@ public class LedgerTest {
 		ok(Audit.insert(19, 3000, 1, 1, now, "早餐"));
 		ok(Budget.insert(Budget.MonthBudget, today, 0, 0));
 		assertEquals(0, new Budget(Budget.MonthBudget, today).getKmSum(19));
+		assertEquals(0, new Budget(Budget.MonthBudget, today).getKmSum(320));
 		assertEquals("对应预算已经存在！", Budget.insert(Budget.MonthBudget, today, 0, 0));
 		assertEquals("模板对应报表不存在!", Budget.insert(Budget.YearBudget, today, 2, 9999));
 		ok(Budget.insert(Budget.YearBudget, today, 2, new Report(1, today).id));
@@ -380,10 +393,13 @@ public class LedgerTest {
 		c.add(Calendar.MONTH, -1);
 		ok(Audit.insert(19, 3000, 1, 1, now, ""));
 		ok(Audit.insert(19, 1000, 1, 1, c.getTime(), ""));
+		ok(Audit.insert(320, 30000, 1, 1, now, ""));
+		ok(Audit.insert(320, 10000, 1, 1, c.getTime(), ""));
 		ok(Budget.insert(Budget.MonthBudget, today, 1, 0));
 		Budget b = new Budget(Budget.MonthBudget, today);
 		assertEquals(2000, b.getKmSum(19));
-		assertEquals(2000, b.getKmSum(2));
+		assertEquals(20000, b.getKmSum(320));
+		assertEquals(22000, b.getKmSum(2));
 	}
 
 	@Test
@@ -536,6 +552,7 @@ public class LedgerTest {
 		Asset a = new Asset(last("asset"));
 		assertEquals("余额不足！", a.partPay(90000, 1, now));
 		ok(a.partPay(50000, 1, now));
+		assertEquals(0, month(318));
 		assertEquals(20000, cash());
 		assertEquals(80000, account(12));
 		assertEquals(0, new Asset(a.id).flag);
