@@ -491,6 +491,9 @@ public class Evection {
 		if (name.length() > 7) {
 			return "名称不能太长!";
 		}
+		if (name.contains(",")) {
+			return "名称不能含逗号!";
+		}
 		int base = 0;
 		if (eflag == 1) {
 			base = 16;
@@ -511,6 +514,9 @@ public class Evection {
 		}
 		if (name.length() > 7) {
 			return "名称不能太长!";
+		}
+		if (name.contains(",")) {
+			return "名称不能含逗号!";
 		}
 		projectkm[kmid-5] = name;
 		save();

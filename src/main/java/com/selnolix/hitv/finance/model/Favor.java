@@ -80,7 +80,7 @@ public class Favor {
 		if (sum<0 || deposit_id>0 && sum==0) return "金额不对!";
 		if (auditid>0) {
 			Audit a=new Audit(auditid);
-			String res=a.modify(a.kmid, sum, deposit_id, member, date, content);
+			String res=a.modify(type>=16 ? 297 : 266, sum, deposit_id, member, date, content);
 			if (res!="操作成功完成！") return res;
 		}
 		DBTool.database.execSQL("update favor set "+
@@ -157,6 +157,7 @@ public class Favor {
 			index.add(c.getInt(0));
 			c.moveToNext();
 		}
+		c.close();
 		adapter.append(listdata);
 	}
 	public static Cursor getRows(String selection, String orderby) {

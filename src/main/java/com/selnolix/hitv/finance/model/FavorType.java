@@ -26,7 +26,7 @@ public class FavorType {
 	}
 		
 	public String delete() {
-		Cursor ca=Favor.getRows("type="+id, "");
+		Cursor ca=Favor.getRows("type="+id+" or type="+(id+16), "");
 		int n=ca.getCount();
 		ca.close();
 		if (n>0) return "正在使用中,不能删除!";

@@ -404,6 +404,7 @@ public class InvestAudit{
 			// only covers this record.
 			out_audit.deleteRow();
 			in_audit.deleteRow();
+			vid = 0;
 			DBTool.database.execSQL("delete from investprofit where accountid=3 and stockid="+funds_out.id);
 			break;
 		}

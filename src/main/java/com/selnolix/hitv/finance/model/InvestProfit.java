@@ -64,10 +64,11 @@ public class InvestProfit {
 	public static int getProfitRate(long buysum, long sellsum){
 		long res = sellsum - buysum;
 		res = 1000*res/buysum; 
-		// A loss leaves a negative remainder, so nothing is added and the result truncates toward
-		// zero, for example -23.6% becomes -23.
+		// Rounded half away from zero, for example -23.6% becomes -24.
 		if(res % 10 >=5)
 			res += 5;
+		else if(res % 10 <= -5)
+			res -= 5;
 		return (int)(res/10);
 	}
 	

@@ -34,8 +34,7 @@ public class Member {
 
 	/**
 	 * Swaps rank with the nearest active member of higher rank and returns false when this member
-	 * is already last. Only the table changes, so this object's rank keeps its old value and a
-	 * later save() writes it back.
+	 * is already last. This object's rank follows the table.
 	 */
 	public boolean moveDown() {
 		boolean moved = false;
@@ -53,6 +52,7 @@ public class Member {
 					+ prev_rank + " where id=" + id);
 			DBTool.database.execSQL("update " + TABLE_NAME + " set rank="
 					+ rank + " where id=" + prev_deposit_id);
+			rank = prev_rank;
 			moved = true;
 		}
 		return moved;
@@ -78,6 +78,7 @@ public class Member {
 					+ prev_rank + " where id=" + id);
 			DBTool.database.execSQL("update " + TABLE_NAME + " set rank="
 					+ rank + " where id=" + prev_deposit_id);
+			rank = prev_rank;
 			moved = true;
 		}
 		return moved;

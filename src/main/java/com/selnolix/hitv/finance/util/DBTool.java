@@ -266,14 +266,15 @@ public class DBTool {
 
 		try {
 			File file = new File(driverpath);
-			if (!file.exists())
-				file.mkdir();
+			if (!file.exists() && !file.mkdir())
+				throw new IOException("mkdir " + driverpath);
 		} catch (Exception e) {
 			Log.v("getPathOfDriver", e.toString());
 			try {
 				driverpath = context.getPackageManager().getApplicationInfo(
 						context.getPackageName(), 0).dataDir
 						+ "/backup";
+				new File(driverpath).mkdir();
 			} catch (Exception err) {
 
 			}
@@ -860,6 +861,7 @@ public class DBTool {
 						break;
 					dsDataOutputStream.write(buf, 0, len);
 				}
+				input.close();
 
 				dsDataOutputStream.writeBytes(endString);
 				dsDataOutputStream.writeBytes(twoHyphen + boundary + twoHyphen
@@ -870,6 +872,8 @@ public class DBTool {
 				int cah = con.getResponseCode();
 				if (cah == 200)
 					res = "操作成功完成！";
+				else
+					res = "访问网络出错";
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -959,6 +963,8 @@ public class DBTool {
 				}
 
 				output.close();
+				dis.close();
+				responsehc.disconnect();
 
 				// 从数据库文件恢复数据库。
 				res = innerDataRestore(context, handler, filename,
@@ -1407,8 +1413,10 @@ public class DBTool {
 				// MODE 4 不校验口令，直接使用文件中的校验码。
 				if (Param.MODE != 4) {
 					for (int i = 0; i < 16; i++) {
-						if (key_from_file[i] != mac[i])
+						if (key_from_file[i] != mac[i]) {
+							input.close();
 							return "";
+						}
 					}
 				} else {
 					for (int i = 0; i < 16; i++) {
@@ -1479,8 +1487,12 @@ public class DBTool {
 			// MODE 4 不校验口令。
 			if (Param.MODE != 4) {
 				for (int i = 0; i < 16; i++) {
-					if (key_from_file[i] != md5_key[i])
+					if (key_from_file[i] != md5_key[i]) {
+						input.close();
+						output.close();
+						deleteFile(dest);
 						return "";
+					}
 				}
 			}
 
@@ -1952,7 +1964,7 @@ public class DBTool {
 					enddate.setSeconds(59);
 					long end = enddate.getTime();
 
-					cur = Audit.getRows("kmid>=275 and date>="
+					cur = Audit.getRows("kmid<301 and kmid>=275 and date>="
 								+ begin + " and date<=" + end, "date desc");
 				}
 				cur.moveToFirst();
@@ -2184,8 +2196,7 @@ public class DBTool {
 				output.close();
 
 				// 修改应用程序文件权限
-				String command = "chmod 777 " + app_file.getAbsolutePath();
-				Runtime.getRuntime().exec(command);
+				Runtime.getRuntime().exec(new String[] { "chmod", "644", app_file.getAbsolutePath() });
 			} else {
 				info.setTitle("行情服务器出错");
 				responsehc.disconnect();

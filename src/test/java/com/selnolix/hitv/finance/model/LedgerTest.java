@@ -139,6 +139,10 @@ public class LedgerTest {
 		assertEquals(70000, cash());
 		assertEquals(30000, month(266));
 		assertEquals(30000, new Favor(f.id).sum);
+		ok(new Favor(f.id).modify(18, 1, 30000, 1, 1, now, "改收"));
+		assertEquals(130000, cash());
+		assertEquals(30000, month(297));
+		assertEquals("正在使用中,不能删除!", new FavorType(2).delete());
 		ok(new Favor(f.id).delete());
 		assertEquals(100000, cash());
 		assertEquals(0, year(266));
@@ -338,6 +342,11 @@ public class LedgerTest {
 		ok(f.transfer(100000, 10000, 100000, 20000, 50000, f2, "", "", now));
 		assertEquals(200000, new Funds(f2).getValue());
 		assertEquals(200000, new InvestAccount(Funds.ACCOUNT_ID).getValue());
+		new Deposit(1).addSum(2000);
+		ok(Asset.insert(1000, 1000, 1, now, "椅子", ""));
+		ok(Asset.insert(1000, 1000, 1, now, "桌子", ""));
+		undoLastInvestAudits(1);
+		assertEquals(4, count("virement", "id>?", 0));
 	}
 
 	@Test
@@ -518,6 +527,7 @@ public class LedgerTest {
 		new Deposit(1).addSum(100000);
 		Evection p = newEntry(Evection.PROJECT);
 		ok(p.addProjectkm(1, "赞助"));
+		assertEquals("名称不能含逗号!", p.addProjectkm(1, "门票,餐"));
 		ok(p.insertAudit(5, 20000, 1, "场地", now));
 		ok(p.insertAudit(25, 50000, 1, "赞助", now));
 		assertEquals(130000, cash());

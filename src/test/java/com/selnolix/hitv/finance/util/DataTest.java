@@ -1,6 +1,7 @@
 package com.selnolix.hitv.finance.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 
 /** DBTool's data jobs: restoring phone data of an older version, network jobs and menu lists. */
@@ -119,6 +121,8 @@ public class DataTest {
 			File apk = DBTool.downloadApplication(app, handler, null, 57);
 			assertEquals(new String(Files.readAllBytes(data.resolve("finance-android.apk"))),
 					new String(Files.readAllBytes(apk.toPath())));
+			ProcessHandle.current().children().filter(p -> p.pid() != server.pid()).forEach(p -> p.onExit().join());
+			assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		} finally {
 			server.destroy();
 		}
