@@ -131,7 +131,7 @@ public class Function{
 	public static final int MENU_LIST_AUDIT_LOTTERY = MENU_KM_LIST+134;
 	public static final int MENU_LIST_AUDIT_MAJIANG = MENU_KM_LIST+135;
 	public static final int MENU_ADD_AUDIT_PROJECT = MENU_KM_LIST+136;
-	public static final int MENU_FRAVOR_STAT = MENU_KM_LIST+144;
+	public static final int MENU_FAVOR_STAT = MENU_KM_LIST+144;
 	public static final int MENU_NO_FRIEND = MENU_KM_LIST+145;
 	public static final int MENU_EXPORT_TO_NEW_PHONE = MENU_KM_LIST+146;
 	public static final int MENU_MEMBER_LIST = MENU_KM_LIST+148;
@@ -179,7 +179,7 @@ public class Function{
 	public static final int MENU_STOCK_VIREMENT = 1614;
 	public static final int MENU_UPDATE_INTEREST_RATE = 1617;
 	public static final int MENU_ADD_FRIEND_TYPE = 1622;
-	public static final int MENU_MODfIY_FRIEND_TYPE = 1623;
+	public static final int MENU_MODIFY_FRIEND_TYPE = 1623;
 	public static final int MENU_DELETE_FRIEND_TYPE = 1624;
 	public static final int MENU_DELETE_FRIEND = 1621;
 	public static final int MENU_MODIFY_FRIEND = 1620;
@@ -328,11 +328,11 @@ public class Function{
 	public static final int MENU_ANALYSIS_SRFXT = MENU_KM_LIST + 89;
 	public static final int MENU_ANALYSIS_ZCBHT = MENU_KM_LIST + 90;
 	public static final int MENU_DEPOSIT_RANK_LIST = MENU_KM_LIST + 37;
-	public static final int MENU_CACL_DEPOSIT_INTEREST = MENU_KM_LIST + 95;
-	public static final int MENU_CACL_CREDIT_AJ_INTEREST = MENU_KM_LIST + 96;
-	public static final int MENU_CACL_PERSONAL_TAX = MENU_KM_LIST + 97;
-	public static final int MENU_CACL_INVEST_PROFIT_RATE = MENU_KM_LIST + 98;
-	public static final int MENU_INVEST_ORTHER_PROFIT = 3092;
+	public static final int MENU_CALC_DEPOSIT_INTEREST = MENU_KM_LIST + 95;
+	public static final int MENU_CALC_CREDIT_AJ_INTEREST = MENU_KM_LIST + 96;
+	public static final int MENU_CALC_PERSONAL_TAX = MENU_KM_LIST + 97;
+	public static final int MENU_CALC_INVEST_PROFIT_RATE = MENU_KM_LIST + 98;
+	public static final int MENU_INVEST_OTHER_PROFIT = 3092;
 	
 	
 	/**
@@ -574,7 +574,7 @@ public class Function{
 	public static final String ERROR_EVECTION_FINISHED_ALREADY = "出差已经结束,流水不能修改/删除！";
 	public static final String ERROR_SOFT_ILEAGLE = "软件信息错误,请联系作者！";
 	public static final String ERROR_SOFT_EXPIRED = "此功能需注册,请访问官网！";
-	public static final String ERROR_INSURACE_VALUE_NOT_ZERO = "保险帐户现金价值不为0！";
+	public static final String ERROR_INSURANCE_VALUE_NOT_ZERO = "保险帐户现金价值不为0！";
 	public static final String ERROR_INVEST_TYPE_IN_USE = "投资品种使用中,不能删除！";
 	public static final String ERROR_INVEST_TYPE_SYSTEM = "系统内置品种不能删除！";
 	/**

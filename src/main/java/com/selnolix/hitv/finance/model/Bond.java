@@ -19,7 +19,7 @@ public class Bond {
 	public static final byte BOND_INTEREST_TYPE_LSBQ=0;
 	public static final byte BOND_INTEREST_TYPE_YEARLY=1;
 	public static final byte BOND_INTEREST_TYPE_HALF_OF_YEARLY=2;
-	public static final byte BOND_INTEREST_TYPE_QUATER_OF_YEARLY=3;
+	public static final byte BOND_INTEREST_TYPE_QUARTER_OF_YEARLY=3;
 	public static final byte BOND_INTEREST_TYPE_BJYK=4;
 	
 	

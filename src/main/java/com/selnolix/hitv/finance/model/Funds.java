@@ -517,9 +517,9 @@ public class Funds {
 		return (long) ((res * curprice / 1000 + 5) / 10);
 	}
 
-	public static long getValue(long prcie, long amount) {
+	public static long getValue(long price, long amount) {
 		double res = amount;
-		return (long) ((res * prcie / 1000 + 5) / 10);
+		return (long) ((res * price / 1000 + 5) / 10);
 	}
 
 	public static long getValue(Cursor cur) {

@@ -77,7 +77,7 @@ public class Stock {
      * Fees are added to the gross amount when type is 0 and subtracted otherwise; stamp duty
      * applies only when type is 1. The gross product is computed in double.
      */
-    public static long GetStockTradeSum(String code, int accountid, int price, int amount, int type) {
+    public static long getStockTradeSum(String code, int accountid, int price, int amount, int type) {
         InterestRate interestrate = new InterestRate(23);
         double yhs = interestrate.rate;//印花税
         double sum = (double) price * amount;

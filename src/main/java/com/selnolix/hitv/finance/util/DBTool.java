@@ -148,7 +148,7 @@ public class DBTool {
 	 * 
 	 * @return 存在或不存在
 	 */
-	public static boolean isExtenalStorageExist() {
+	public static boolean isExternalStorageExist() {
 		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 	}
@@ -196,7 +196,7 @@ public class DBTool {
      * 银行卡号管理菜单
      * @return List
      */
-    public static List<String> getDepoditCardNo(){
+    public static List<String> getDepositCardNo(){
     	String names[] = {"关闭银行卡号管理","打开银行卡号管理"};
 
         List<String> drivers = new ArrayList<String>();
@@ -2163,7 +2163,7 @@ public class DBTool {
 			if (responsehc.getResponseCode() == 200) {
 				InputStream dis = (responsehc.getInputStream());
 
-				String filename = getPathOfDriver(context, isExtenalStorageExist() ? 1 : 0)
+				String filename = getPathOfDriver(context, isExternalStorageExist() ? 1 : 0)
 						+ "/finance-android.apk";
 
 				app_file = new File(filename);

@@ -374,10 +374,10 @@ public class LedgerTest {
 	public void stockTradeSumAddsFeesOnBuyAndStampDutyOnSell() {
 		int id = newInvestAccount(4);
 		// 1000 shares at 10.00, fee 0.3%, transfer fee minimum 1.00, stamp duty 0.1% on the sale
-		assertEquals(1003100, Stock.GetStockTradeSum("600000", id, 1000, 1000, 0));
-		assertEquals(995899, Stock.GetStockTradeSum("600000", id, 1000, 1000, 1));
+		assertEquals(1003100, Stock.getStockTradeSum("600000", id, 1000, 1000, 0));
+		assertEquals(995899, Stock.getStockTradeSum("600000", id, 1000, 1000, 1));
 		new InterestRate(23).modifyInterestRate(20);
-		assertEquals(994899, Stock.GetStockTradeSum("600000", id, 1000, 1000, 1));
+		assertEquals(994899, Stock.getStockTradeSum("600000", id, 1000, 1000, 1));
 	}
 
 	// ---- 5. budgets and plans ----
