@@ -223,7 +223,7 @@ public class Bond {
 	 * 判断有没有交易记录
 	 * @return 值为true,则没有任何交易记录
 	 * */
-	public boolean hasAudit(){
+	public boolean hasNoAudit(){
 		Cursor cur=InvestAudit.getRows("accountid="+accountid+" and stockid="+this.id, null);
 		boolean t=(cur.getCount()==0)?true:false;
 		cur.close();
@@ -231,9 +231,7 @@ public class Bond {
 	}
 	
 	public String delete(){
-		// hasAudit returns true when there are no records, so deletion is refused whenever any
-		// audit row exists.
-		if(!hasAudit())
+		if(!hasNoAudit())
 			return "存在交流流水,不能用*删除!";
 		
 		// The row's own accountid is used here, while the other methods use ACCOUNT_ID.

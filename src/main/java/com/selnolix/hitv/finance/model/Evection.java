@@ -157,16 +157,16 @@ public class Evection {
 
 	public List<String> getEvectionKmList(int auditflag, List<Integer> lst) {
 		lst.clear();
-		List<String> exrtlst = new ArrayList<String>();
+		List<String> retlst = new ArrayList<String>();
 		if (isEvection()) {
 			if (auditflag == 0) {
-				exrtlst = EvectionKm.getEvectionKmList(auditflag, lst);
+				retlst = EvectionKm.getEvectionKmList(auditflag, lst);
 			} else {
-				exrtlst.add("借款");
+				retlst.add("借款");
 				lst.add(2);
-				exrtlst.add("报销");
+				retlst.add("报销");
 				lst.add(3);
-				exrtlst.add("还款");
+				retlst.add("还款");
 				lst.add(4);
 			}
 		} else {
@@ -178,12 +178,12 @@ public class Evection {
 			}
 			for (int i=0; i<16; i++) {
 				if (projectkm[i+base].length() > 0) {
-					exrtlst.add(projectkm[i+base]);
+					retlst.add(projectkm[i+base]);
 					lst.add(5+i+base);
 				}
 			}
 		}
-		return exrtlst;
+		return retlst;
 	}
 
 	public String modify(String acity, Date date, String content) {

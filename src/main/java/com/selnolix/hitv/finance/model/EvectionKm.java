@@ -44,11 +44,11 @@ public class EvectionKm {
 	 * added, so each half is capped at its slot count.
 	 */
 	public static String insert(int eveID,String name){
-		String str1 = "id>20";
+		String filter = "id>20";
 		if(eveID != EvectionKm.EVECTION_INCOME){
-			str1 = "id<=20";
+			filter = "id<=20";
 		}
-		Cursor cursor = getRows(str1 + " and flag=-1",null);
+		Cursor cursor = getRows(filter + " and flag=-1",null);
 		if(cursor.getCount() == 0){
 			cursor.close();
 			return "数目达到上限,不能增加！";
@@ -93,11 +93,11 @@ public class EvectionKm {
 		}
 		cursor.close();
 		
-		String str1 = "id>20";
+		String filter = "id>20";
 		if(id <= 20){
-			str1 = "id<=20";
+			filter = "id<=20";
 		}
-		cursor = getRows(str1 + " and flag=0 and id>4",null);
+		cursor = getRows(filter + " and flag=0 and id>4",null);
 		if(cursor.getCount() == 1){
 			cursor.close();
 			return "至少保留一个！";
@@ -120,12 +120,12 @@ public class EvectionKm {
 	 * index is cleared and refilled in step with the returned names, both ordered by id.
 	 */
 	public static List<String> getEvectionKmList(int eveID,List<Integer> index){
-		String str1 = "id>20";
+		String filter = "id>20";
 		if(eveID != EvectionKm.EVECTION_INCOME){
-			str1 = "id>4 and id<=20";
+			filter = "id>4 and id<=20";
 		}
 		index.clear();
-		Cursor cursor = getRows(str1 + " and flag=0","id");
+		Cursor cursor = getRows(filter + " and flag=0","id");
 		List<String> list = new ArrayList<String>();
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()){

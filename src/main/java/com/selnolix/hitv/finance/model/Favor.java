@@ -101,17 +101,17 @@ public class Favor {
 			return 0;
 		}
 		c.moveToFirst();
-		int caid=c.getInt(0);
+		int favorid=c.getInt(0);
 		c.close();
-		return caid;
+		return favorid;
 	}
 	public static String deleteByAuditId(int vid) {
-		int caid=getIdByAuditId(vid);
-		if (caid==0) {
+		int favorid=getIdByAuditId(vid);
+		if (favorid==0) {
 			return "人情流水不存在!";
 		}
-		Favor ca=new Favor(caid);
-		return ca.delete();
+		Favor favor=new Favor(favorid);
+		return favor.delete();
 	}
 	public String delete() {
 		if (auditid>0) {

@@ -26,13 +26,13 @@ public class FavorType {
 	}
 		
 	public String delete() {
-		Cursor ca=Favor.getRows("type="+id+" or type="+(id+16), "");
-		int n=ca.getCount();
-		ca.close();
+		Cursor cur=Favor.getRows("type="+id+" or type="+(id+16), "");
+		int n=cur.getCount();
+		cur.close();
 		if (n>0) return "正在使用中,不能删除!";
-		ca=getRows("flag=0", "");
-		n=ca.getCount();
-		ca.close();
+		cur=getRows("flag=0", "");
+		n=cur.getCount();
+		cur.close();
 		if (n==1) return "至少保留一个!";
 		flag=-1;
 		save();

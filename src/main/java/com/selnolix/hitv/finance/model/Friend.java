@@ -50,9 +50,9 @@ public class Friend {
 	}
 			
 	public String delete() {
-		Cursor ca=Favor.getRows("friendid="+id, "");
-		int n=ca.getCount();
-		ca.close();
+		Cursor cur=Favor.getRows("friendid="+id, "");
+		int n=cur.getCount();
+		cur.close();
 		if (n>0) return "正在使用中,不能删除!";
 		DBTool.database.execSQL("delete from friend where id="+id);
 		return "操作成功完成！";

@@ -27,13 +27,13 @@ public class FriendType {
 	}
 		
 	public String delete() {
-		Cursor ca=Friend.getRows("type="+id, "");
-		int n=ca.getCount();
-		ca.close();
+		Cursor cur=Friend.getRows("type="+id, "");
+		int n=cur.getCount();
+		cur.close();
 		if (n>0) return "正在使用中,不能删除!";
-		ca=getRows("flag=0", "");
-		n=ca.getCount();
-		ca.close();
+		cur=getRows("flag=0", "");
+		n=cur.getCount();
+		cur.close();
 		if (n==1) return "至少保留一个!";
 		flag=-1;
 		save();

@@ -156,7 +156,7 @@ public class InvestAccount {
     }
 
     // true when the account has no audit rows
-    public boolean hasAudit(){
+    public boolean hasNoAudit(){
 		Cursor c=InvestAudit.getRows("accountid="+id,null);
 		int n=c.getCount();
 		c.close();
@@ -176,7 +176,7 @@ public class InvestAccount {
         	}
         	c.close();
     	}
-		if(hasAudit()==false)
+		if(hasNoAudit()==false)
 			return "帐户下有流水,不能用*删除!";
 		
 		Account.addAccountSum(10, -this.sum);

@@ -122,11 +122,11 @@ public class InvestAudit{
 	
 	//删除投资流水
 	public static String deleteByAuditId(int vid){
-		int caid = getIdByAuditId(vid);
+		int id = getIdByAuditId(vid);
 		// 0 from getIdByAuditId means there is no matching record.
-		if(caid == 0)
+		if(id == 0)
 			return "投资流水不存在!";
-		return (new InvestAudit(caid)).delete();
+		return (new InvestAudit(id)).delete();
 	}
 	
 	

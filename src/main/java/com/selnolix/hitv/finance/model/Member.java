@@ -46,12 +46,12 @@ public class Member {
 		} else {
 			cur.moveToFirst();
 			int prev_rank = cur.getInt(2);
-			int prev_deposit_id = cur.getInt(0);
+			int prev_id = cur.getInt(0);
 			cur.close();
 			DBTool.database.execSQL("update " + TABLE_NAME + " set rank="
 					+ prev_rank + " where id=" + id);
 			DBTool.database.execSQL("update " + TABLE_NAME + " set rank="
-					+ rank + " where id=" + prev_deposit_id);
+					+ rank + " where id=" + prev_id);
 			rank = prev_rank;
 			moved = true;
 		}
@@ -72,12 +72,12 @@ public class Member {
 		} else {
 			cur.moveToFirst();
 			int prev_rank = cur.getInt(2);
-			int prev_deposit_id = cur.getInt(0);
+			int prev_id = cur.getInt(0);
 			cur.close();
 			DBTool.database.execSQL("update " + TABLE_NAME + " set rank="
 					+ prev_rank + " where id=" + id);
 			DBTool.database.execSQL("update " + TABLE_NAME + " set rank="
-					+ rank + " where id=" + prev_deposit_id);
+					+ rank + " where id=" + prev_id);
 			rank = prev_rank;
 			moved = true;
 		}

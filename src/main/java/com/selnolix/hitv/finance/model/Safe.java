@@ -148,7 +148,7 @@ public class Safe{
 			
 			enc=new byte[(((plain.length-1)/30)+1)*30];
 			
-			int[] retrix={3,1,10,12,20,18,7,9,6,16,28,14,19,4,22,8,25,0,11,5,17,13,26,23,2,27,24,15,29,21};
+			int[] positions={3,1,10,12,20,18,7,9,6,16,28,14,19,4,22,8,25,0,11,5,17,13,26,23,2,27,24,15,29,21};
 			
 			Random rand=new Random();		
 			for(int i=0;i<enc.length;i++)
@@ -158,12 +158,12 @@ public class Safe{
 			
 			for(int i=0;i<plain.length;i++)
 			{
-				enc[i-i%30+retrix[i%30]]=(byte)(plain[i]^keyb[i%keyb.length]);
+				enc[i-i%30+positions[i%30]]=(byte)(plain[i]^keyb[i%keyb.length]);
 			}
 			
 			if(plain.length==0||plain.length%30!=0)
 			{
-				enc[plain.length-plain.length%30+retrix[plain.length%30]]=keyb[plain.length%keyb.length];
+				enc[plain.length-plain.length%30+positions[plain.length%30]]=keyb[plain.length%keyb.length];
 			}				
 			return enc;
 		} catch (Exception e) {
@@ -180,17 +180,17 @@ public class Safe{
 			byte[] plain=new byte[enc.length];
 			byte[] keyb = key.getBytes("UTF-8");
 			
-			int[] retrix={3,1,10,12,20,18,7,9,6,16,28,14,19,4,22,8,25,0,11,5,17,13,26,23,2,27,24,15,29,21};
+			int[] positions={3,1,10,12,20,18,7,9,6,16,28,14,19,4,22,8,25,0,11,5,17,13,26,23,2,27,24,15,29,21};
 			
 			int length=enc.length;
 			for(int i=0;i<enc.length;i++)
 			{
-				if(enc[i-i%30+retrix[i%30]]==keyb[i%keyb.length])
+				if(enc[i-i%30+positions[i%30]]==keyb[i%keyb.length])
 				{
 					length=i;
 					break;
 				}
-				plain[i]=(byte)(enc[i-i%30+retrix[i%30]]^keyb[i%keyb.length]);
+				plain[i]=(byte)(enc[i-i%30+positions[i%30]]^keyb[i%keyb.length]);
 			}
 			
 			result=new String(plain, 0, length, "UTF-8");

@@ -360,7 +360,7 @@ public class Stock {
         return res;
     }
     // true when the stock has no audit rows
-    public boolean hasAudit() {
+    public boolean hasNoAudit() {
         Cursor cur = InvestAudit.getRows("accountid=" + accountid + " and stockid=" + id, null);
         boolean res = (cur.getCount() == 0);
         cur.close();
@@ -368,9 +368,7 @@ public class Stock {
     }
 	public String delete() {
 		String res = null;
-        // hasAudit() is true when no audit rows exist, so deletion goes ahead only for holdings
-        // without audit rows.
-        if (hasAudit() == false)
+        if (hasNoAudit() == false)
         	res = "存在交流流水,不能用*删除!";
         else {
 			InvestAccount account = new InvestAccount(accountid);

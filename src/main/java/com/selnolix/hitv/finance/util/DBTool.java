@@ -66,7 +66,7 @@ public class DBTool {
 	public static final String SINA_HOST = "http://finance-server.example";
 
 	// 旧版AES密钥的字节重排表
-	public static final int key_ret[] = { 14, 4, 2, 6, 12, 10, 8, 15, 1, 9, 7,
+	public static final int KEY_ORDER[] = { 14, 4, 2, 6, 12, 10, 8, 15, 1, 9, 7,
 			5, 0, 11, 3, 13 };
 
 	/**
@@ -736,7 +736,7 @@ public class DBTool {
 
 				int i;
 				for (i = 0; i < 16; i++) {
-					enc_key[i] = md5_key[key_ret[i]];
+					enc_key[i] = md5_key[KEY_ORDER[i]];
 				}
 
 				SecretKeySpec skeySpec = new SecretKeySpec(enc_key, 0, 16, "AES");
@@ -869,8 +869,8 @@ public class DBTool {
 
 				dsDataOutputStream.close();
 
-				int cah = con.getResponseCode();
-				if (cah == 200)
+				int status = con.getResponseCode();
+				if (status == 200)
 					res = "操作成功完成！";
 				else
 					res = "访问网络出错";
@@ -911,9 +911,9 @@ public class DBTool {
 					SINA_HOST + "/tomoney/php/client/jzacrestore.php?serial="
 							+ imei).openConnection();
 
-			final int cah = responsehc.getResponseCode();
+			final int status = responsehc.getResponseCode();
 
-			if (cah != 200) {
+			if (status != 200) {
 				info.setTitle("访问网络出错");
 				responsehc.disconnect();
 
@@ -1501,7 +1501,7 @@ public class DBTool {
 
 			int i;
 			for (i = 0; i < 16; i++) {
-				key_from_file[i] = md5_key[key_ret[i]];
+				key_from_file[i] = md5_key[KEY_ORDER[i]];
 			}
 
 			byte[] secret_txt = new byte[1040];
@@ -2234,15 +2234,15 @@ public class DBTool {
 			HttpURLConnection responsehc = (HttpURLConnection) new URL(
 					requesturl).openConnection();
 			
-			int cah = responsehc.getResponseCode();
-			if (cah != 200) {
+			int status = responsehc.getResponseCode();
+			if (status != 200) {
 				if (info != null)
 					info.setTitle("行情服务器出错");
 				responsehc.disconnect();
 
 				return null;
 			} else {
-				if (cah == 200) {
+				if (status == 200) {
 					InputStream dis = (responsehc.getInputStream());
 					int size_count = 0;
 					byte buf[] = new byte[1024];
