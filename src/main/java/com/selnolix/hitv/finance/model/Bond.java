@@ -111,7 +111,7 @@ public class Bond {
 		investaccount.setCost(investaccount.getCost()+cost);
 		investaccount.save();
 		
-		InvestAudit.insert((short) 16, ACCOUNT_ID, id, 1, value,cost, deposit_id,vid,date);
+		InvestAudit.insert(InvestAudit.TBondBuy, ACCOUNT_ID, id, 1, value,cost, deposit_id,vid,date);
 		
 		Report.modifyReportSum(new FDate(date), 311, cost);
 
@@ -157,7 +157,7 @@ public class Bond {
 		
 		int vid=Virement.insert(27, interest, deposit_id, this.id, date);
 		
-		InvestAudit.insert((short) 17, ACCOUNT_ID, this.id, 0, 0, interest, deposit_id,vid,date);
+		InvestAudit.insert(InvestAudit.TBondInterest, ACCOUNT_ID, this.id, 0, 0, interest, deposit_id,vid,date);
 		Report.modifyReportSum(new FDate(date), 310, interest);
 		return "操作成功完成！";
 	}
@@ -194,7 +194,7 @@ public class Bond {
 		
 		int vid=Virement.insert(26, sum, deposit_id, this.id, date);
 		
-		InvestAudit.insert((short) 18, ACCOUNT_ID, this.id, 1, value,sum, deposit_id,vid,date);
+		InvestAudit.insert(InvestAudit.TBondSell, ACCOUNT_ID, this.id, 1, value,sum, deposit_id,vid,date);
 		
 		Report.modifyReportSum(new FDate(date), 310, sum);
 		

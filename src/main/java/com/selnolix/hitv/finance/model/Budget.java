@@ -145,8 +145,7 @@ public class Budget {
 		Report report = null;
 		if (model == 2) {
 			report = new Report(reportid);
-			// Type 5 is NotExist.
-			if (report.type == 5)
+			if (report.type == NotExist)
 				return "模板对应报表不存在!";
 		}
 		// 设置部分

@@ -79,7 +79,7 @@ public class Evection {
 		cv.put("content", content);
 		// Only evections (eflag 0) have no project subjects. reset() and save() never touch
 		// projectkm for them.
-		cv.put("projectkm", ((eflag==0) ? "" : getDefaultProjectKm()) );
+		cv.put("projectkm", ((eflag==EVECTION) ? "" : getDefaultProjectKm()) );
 		cv.put("flag", eflag);
 		// 296 bytes hold 37 eight-byte totals, one per kmid 0 to 36. Project kmids 5 to 20 are
 		// outcomes and 21 to 36 are incomes.
@@ -163,11 +163,11 @@ public class Evection {
 				retlst = EvectionKm.getEvectionKmList(auditflag, lst);
 			} else {
 				retlst.add("借款");
-				lst.add(2);
+				lst.add(EvectionKm.KM_EVECTION_BORROW);
 				retlst.add("报销");
-				lst.add(3);
+				lst.add(EvectionKm.KM_EVECTION_REIMBURSE);
 				retlst.add("还款");
-				lst.add(4);
+				lst.add(EvectionKm.KM_EVECTION_RETURN);
 			}
 		} else {
 			// auditflag 1 selects the income half. Each list id is the kmid, 5 plus the projectkm
@@ -237,11 +237,11 @@ public class Evection {
 		// including 2 to 4.
 		if (isAuditProject())
 			return insertAuditProjectOutcome(kmid, sum, depositid, content, date);
-		if (kmid == 2)
+		if (kmid == EvectionKm.KM_EVECTION_BORROW)
 			return insertBorrow(sum, depositid, content, date);
-		if (kmid == 3)
+		if (kmid == EvectionKm.KM_EVECTION_REIMBURSE)
 			return insertReimburse(sum, depositid, content, date);
-		if (kmid == 4)
+		if (kmid == EvectionKm.KM_EVECTION_RETURN)
 			return insertReturn(sum, depositid, content, date);
 		if ( isIncome(kmid) )
 			return insertIncome(kmid, sum, depositid, content, date);
@@ -303,11 +303,11 @@ public class Evection {
 	public String insertBorrow(long sum, int depositid, String content, Date date) {
 		Deposit dp = new Deposit(depositid);
 		dp.addSum(sum);
-		addSum(2, sum);
+		addSum(EvectionKm.KM_EVECTION_BORROW, sum);
 		int auditid = Virement.insert(31, sum, depositid, id, date);
 		// Borrowing raises account 5 by the loan, and insertReturn lowers it by the same amount.
 		Account.addAccountSum(5, sum);
-		EvectionAudit.insert(id, 2, sum, depositid, auditid, content,
+		EvectionAudit.insert(id, EvectionKm.KM_EVECTION_BORROW, sum, depositid, auditid, content,
 				date);
 		save();
 		return "操作成功完成！";
@@ -317,9 +317,9 @@ public class Evection {
 			Date date) {
 		Deposit dp = new Deposit(depositid);
 		dp.addSum(sum);
-		addSum(3, sum);
+		addSum(EvectionKm.KM_EVECTION_REIMBURSE, sum);
 		int auditid = Virement.insert(32, sum, depositid, id, date);
-		EvectionAudit.insert(id, 3, sum, depositid, auditid, content,
+		EvectionAudit.insert(id, EvectionKm.KM_EVECTION_REIMBURSE, sum, depositid, auditid, content,
 				date);
 		save();
 		return "操作成功完成！";
@@ -332,10 +332,10 @@ public class Evection {
 			return "余额不足！";
 		}
 		dp.addSum(-sum);
-		addSum(4, sum);
+		addSum(EvectionKm.KM_EVECTION_RETURN, sum);
 		Account.addAccountSum(5, -sum);
 		int auditid = Virement.insert(33, sum, depositid, id, date);
-		EvectionAudit.insert(id, 4, sum, depositid, auditid, content,
+		EvectionAudit.insert(id, EvectionKm.KM_EVECTION_RETURN, sum, depositid, auditid, content,
 				date);
 		save();
 		return "操作成功完成！";
@@ -359,9 +359,8 @@ public class Evection {
 
 	String evectionFinish(String content, Date date) {
 		String retstr;
-		// An entry can only finish once the borrowed total (kmid 2) equals the returned total
-		// (kmid 4).
-		if (getSum(2) != getSum(4)) {
+		// An entry can only finish once the borrowed total equals the returned total.
+		if (getSum(EvectionKm.KM_EVECTION_BORROW) != getSum(EvectionKm.KM_EVECTION_RETURN)) {
 			return "借款没有还清,不能结束！";
 		}
 		long loansum = sum;
@@ -379,7 +378,7 @@ public class Evection {
 		}
 		// The finish record uses kmid 1 and carries the final balance, which getEndDate() looks
 		// for.
-		EvectionAudit.insert(id, 1, sum, 0, auditid, content, date);
+		EvectionAudit.insert(id, EvectionKm.KM_EVECTION_FINISH, sum, 0, auditid, content, date);
 		flag ++;
 		save();
 		retstr = "操作成功完成！";
@@ -448,7 +447,7 @@ public class Evection {
 	}
 
 	public String getKmName(int kmid) {
-		if (kmid == 1) {
+		if (kmid == EvectionKm.KM_EVECTION_FINISH) {
 			return "项目结束";
 		}
 		if (isEvection()) {

@@ -116,7 +116,7 @@ public class Funds {
 				+ Funds.getValue(price, amount));
 		investaccount.setCost(investaccount.getCost() + sum);
 		investaccount.save();
-		InvestAudit.insert((short) 19, ACCOUNT_ID, next_id,
+		InvestAudit.insert(InvestAudit.TFundsBuy, ACCOUNT_ID, next_id,
 				price, amount, sum, deposit_id, vid, date);
 		Report.modifyReportSum(new FDate(date), 313, sum);
 		return "操作成功完成！";
@@ -154,7 +154,7 @@ public class Funds {
 		investaccount.setValue(investaccount.getValue() + this.getValue());
 		investaccount.setCost(investaccount.getCost() + sum);
 		investaccount.save();
-		InvestAudit.insert((short) 19, accountid, this.id,
+		InvestAudit.insert(InvestAudit.TFundsBuy, accountid, this.id,
 				price, amount, sum, deposit_id, vid, date);
 		Report.modifyReportSum(new FDate(date), 313, sum);
 		return "操作成功完成！";
@@ -193,7 +193,7 @@ public class Funds {
 		investaccount.setValue(investaccount.getValue() + this.getValue());
 		investaccount.setCost(investaccount.getCost() - sum);
 		investaccount.save();
-		InvestAudit.insert((short) 20, accountid, this.id,
+		InvestAudit.insert(InvestAudit.TFundsSell, accountid, this.id,
 				price, amount, sum, deposit_id, vid, date);
 		Report.modifyReportSum(new FDate(date), 312, sum);
 		return "操作成功完成！";
@@ -221,7 +221,7 @@ public class Funds {
 		investaccount.setValue(investaccount.getValue() + this.getValue());
 		investaccount.setCost(investaccount.getCost() - sum);
 		investaccount.save();
-		InvestAudit.insert((short) 21, accountid, this.id,
+		InvestAudit.insert(InvestAudit.TFundsProfitCash, accountid, this.id,
 				0, 0, sum, deposit_id, vid, date);
 		Report.modifyReportSum(new FDate(date), 312, sum);
 		return "操作成功完成！";
@@ -244,7 +244,7 @@ public class Funds {
 		this.save();
 		investaccount.setValue(investaccount.getValue() + this.getValue());
 		investaccount.save();
-		InvestAudit.insert((short) 22, accountid,
+		InvestAudit.insert(InvestAudit.TFundsProfitMore, accountid,
 				this.id, 0, amount, 0, 0, 0, date);
 		return "操作成功完成！";
 	}
@@ -323,7 +323,7 @@ public class Funds {
 		// The sell audit is written with vid 1 until the buy audit exists. The update below
 		// replaces it, so each row ends up pointing at the other.
 		int sell_t_audit_id = InvestAudit.insert(
-				(short) 24, ACCOUNT_ID, this.id,
+				InvestAudit.TFundsTransferOut, ACCOUNT_ID, this.id,
 				sellprice, sellamount, sellsum, 0, 1, date);
 
 		if (this.amount == 0) {
@@ -352,7 +352,7 @@ public class Funds {
 			account.setCost(account.getCost() + sellsum);
 		}
 		account.save();
-		int buy_t_audit_id = InvestAudit.insert((short) 23,
+		int buy_t_audit_id = InvestAudit.insert(InvestAudit.TFundsTransferIn,
 				ACCOUNT_ID, f2id, buyprice, buyamount, sellsum, 0,
 				sell_t_audit_id, date);
 		// link the sell audit row to its matching buy audit row

@@ -35,9 +35,9 @@ public class InvestAccount {
 
 	static void initData(SQLiteDatabase database){
 		Date date=new Date();
-		insertRow("保险中心",1,0,0,0,0,0,0,0,date);
-		insertRow("债券中心",2,0,0,0,0,0,0,0,date);
-		insertRow("基金中心",3,0,0,0,0,0,0,0,date);
+		insertRow("保险中心",InvestType.INSURANCE,0,0,0,0,0,0,0,date);
+		insertRow("债券中心",InvestType.BOND,0,0,0,0,0,0,0,date);
+		insertRow("基金中心",InvestType.FUNDS,0,0,0,0,0,0,0,date);
 	}
 
 	public static String[] getColumnString(){
@@ -133,7 +133,7 @@ public class InvestAccount {
      * Closing sets flag to -1 and keeps the row.
      */
     public String checkout(){
-    	if(type==4){
+    	if(type==InvestType.STOCK){
         	Cursor c=Stock.getRows("accountid="+id+" and flag=0", null);
         	if(c.getCount()>0){
         		c.close();
@@ -146,7 +146,7 @@ public class InvestAccount {
 		this.flag=-1;
 		save();
 		//处理投资收益表
-		if(type>4){//注销
+		if(type>InvestType.STOCK){//注销
 			InvestProfit.insert(id,0,cost,value,real_date,new Date());
 		}
 		return "操作成功完成！";
@@ -168,7 +168,7 @@ public class InvestAccount {
 	 * 4, any stock row blocks deletion, not just active ones.
 	 */
 	public String delete(){
-    	if(type==4){
+    	if(type==InvestType.STOCK){
         	Cursor c=Stock.getRows("accountid="+id, null);
         	if(c.getCount()>0){
         		c.close();
@@ -200,7 +200,7 @@ public class InvestAccount {
 		
 		this.deposit_id = deposit_id;
 		save();
-		if(this.type==4){
+		if(this.type==InvestType.STOCK){
 			Report.modifyReportSum(new FDate(date), 315, money);
 		}else{
 			Report.modifyReportSum(new FDate(date), 317, money);
@@ -208,7 +208,7 @@ public class InvestAccount {
 		//写转帐流水
 		int vid=Virement.insert(4, money, deposit_id, id, date);
 		//写投资流水
-		InvestAudit.insert((short) 7, id, 0, 0, 0, money, deposit_id, vid, date);
+		InvestAudit.insert(InvestAudit.TVirementIn, id, 0, 0, 0, money, deposit_id, vid, date);
 		return ret;
 	}
 
@@ -224,7 +224,7 @@ public class InvestAccount {
 
 		this.deposit_id = deposit_id;
 		save();
-		if(this.type==4){
+		if(this.type==InvestType.STOCK){
 			Report.modifyReportSum(new FDate(date), 314, money);
 		}else{
 			Report.modifyReportSum(new FDate(date), 316, money);
@@ -232,7 +232,7 @@ public class InvestAccount {
 		//写转帐流水
 		int vid=Virement.insert(5, money, deposit_id, id, date);
 		//写投资流水
-		InvestAudit.insert((short) 8, id, 0, 0, 0, money, deposit_id, vid, date);
+		InvestAudit.insert(InvestAudit.TVirementOut, id, 0, 0, 0, money, deposit_id, vid, date);
 		return ret;
 	}
 
@@ -250,7 +250,7 @@ public class InvestAccount {
 		//写转帐流水
 		int vid=Virement.insert(5, money, deposit_id, id, date);
 		//写投资流水
-		InvestAudit.insert((short) 25, id, 0, 0, 0, money, deposit_id, vid, date);
+		InvestAudit.insert(InvestAudit.TInvestCashProfit, id, 0, 0, 0, money, deposit_id, vid, date);
 		Report.modifyReportSum(new FDate(date), 316, money);
 		return ret;
 	}
@@ -262,7 +262,7 @@ public class InvestAccount {
             return "金额错误！";
         setSum(sum+money);
         save();
-        InvestAudit.insert((short) 5, id, 0, 0, 0, money, 0, 0, date);
+        InvestAudit.insert(InvestAudit.TProfit, id, 0, 0, 0, money, 0, 0, date);
         return ret;
     }
     //股票分红配股
@@ -272,7 +272,7 @@ public class InvestAccount {
             return "金额错误！";
         setSum(sum+money);
         save();
-        InvestAudit.insert((short) 9, id, 0, 0, 0, money, 0, 0, date);
+        InvestAudit.insert(InvestAudit.TStockInterest, id, 0, 0, 0, money, 0, 0, date);
         return ret;
 
     }
@@ -283,7 +283,7 @@ public class InvestAccount {
             return "金额错误！";
         setSum(sum-money);
         save();
-        InvestAudit.insert((short) 6, id, 0, 0, 0, money, 0, 0, date);
+        InvestAudit.insert(InvestAudit.TLoss, id, 0, 0, 0, money, 0, 0, date);
         return ret;
 
     }
@@ -355,7 +355,7 @@ public class InvestAccount {
 	 * otherwise, then the field is replaced.
 	 */
 	public void setCost(long cost) {
-        if(type==1)
+        if(type==InvestType.INSURANCE)
             Account.addAccountSum(8, cost-this.cost);
         else //债券基金
             Account.addAccountSum(11, cost-this.cost);
@@ -373,7 +373,7 @@ public class InvestAccount {
 	 * example, a sum going from 500 to 800 adds 300.
 	 */
 	public void setSum(long sum) {
-        if(type==1)//保险
+        if(type==InvestType.INSURANCE)//保险
             Account.addAccountSum(6, sum-this.sum);
         else //债券基金
             Account.addAccountSum(10, sum-this.sum);
@@ -391,7 +391,7 @@ public class InvestAccount {
 	 * otherwise.
 	 */
 	public void setValue(long value) {
-        if(type==1)//保险
+        if(type==InvestType.INSURANCE)//保险
             Account.addAccountSum(7, value-this.value);
         else //债券基金
             Account.addAccountSum(10, value-this.value);

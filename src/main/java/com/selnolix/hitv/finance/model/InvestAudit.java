@@ -413,7 +413,7 @@ public class InvestAudit{
 			deposit.restoreSum(this.sum);
 			investaccount.setSum(investaccount.getSum() - this.sum);
 			investaccount.setCost(investaccount.getCost() - this.sum);
-			if(investaccount.type == 4)
+			if(investaccount.type == InvestType.STOCK)
 				Report.modifyReportSum(this.date, 315, -this.sum);
 			else
 				Report.modifyReportSum(this.date, 317, -this.sum);
@@ -427,7 +427,7 @@ public class InvestAudit{
 			deposit.restoreSum(-this.sum);
 			investaccount.setSum(investaccount.getSum() + this.sum);
 			investaccount.setCost(investaccount.getCost() + this.sum);
-			if(investaccount.type == 4)
+			if(investaccount.type == InvestType.STOCK)
 				Report.modifyReportSum(this.date, 314, -this.sum);
 			else
 				Report.modifyReportSum(this.date, 316, -this.sum);

@@ -79,13 +79,13 @@ public class InvestProfit {
 		// The account type picks the table that holds the name. Types without a case use the
 		// account's own name.
 		switch(investaccount.type){
-		case 4:
+		case InvestType.STOCK:
 			aName = new Stock(aCur.getInt(2)).name;
 			break;	
-		case 2:
+		case InvestType.BOND:
 			aName = new Bond(aCur.getInt(2)).name;
 			break;			
-		case 3:
+		case InvestType.FUNDS:
 			aName = new Funds(aCur.getInt(2)).name;
 			break;
 		default:

@@ -146,7 +146,7 @@ public class Stock {
 				investaccount.setSum(investaccount.getSum() - sum);
 				investaccount.setValue(investaccount.getValue() + price * amount);
 				investaccount.save();
-				InvestAudit.insert((short) 1, (short)accountid, next_id, price, amount, sum, 0, 0, date);
+				InvestAudit.insert(InvestAudit.TStockBuy, (short)accountid, next_id, price, amount, sum, 0, 0, date);
 				res = "操作成功完成！";
         	}
         }
@@ -180,7 +180,7 @@ public class Stock {
 				investaccount.setSum(investaccount.getSum() - sum);
 				investaccount.setValue(investaccount.getValue() + getValue());
 				investaccount.save();
-				InvestAudit.insert((short) 1, accountid, id, price, amount, sum, 0, 0, date);
+				InvestAudit.insert(InvestAudit.TStockBuy, accountid, id, price, amount, sum, 0, 0, date);
 				res = "操作成功完成！";
         	}
         }
@@ -217,7 +217,7 @@ public class Stock {
 			investaccount.setSum(investaccount.getSum() + sum);
 			investaccount.setValue(investaccount.getValue() + getValue());
 			investaccount.save();
-			InvestAudit.insert((short) 2, accountid, id, price, amount, sum, 0, 0, date);
+			InvestAudit.insert(InvestAudit.TStockSell, accountid, id, price, amount, sum, 0, 0, date);
 			res = "操作成功完成！";
         }
 		return res;	
@@ -241,8 +241,8 @@ public class Stock {
 			investaccount.setSum(investaccount.getSum() + sum);
 			investaccount.setValue(investaccount.getValue() + getValue());
 			investaccount.save();
-			// A type 3 audit row stores only the cash sum; price and amount are 0.
-			InvestAudit.insert((short) 3, accountid, id, 0, 0, sum, 0, 0, date);
+			// A TStockProfit row stores only the cash sum; price and amount are 0.
+			InvestAudit.insert(InvestAudit.TStockProfit, accountid, id, 0, 0, sum, 0, 0, date);
 			res = "操作成功完成！";
         }
 		return res;	
@@ -265,8 +265,8 @@ public class Stock {
 			this.save();
 			investaccount.setValue(investaccount.getValue() + getValue());
 			investaccount.save();
-			// A type 4 audit row adds shares without cash, so the account sum is unchanged.
-			InvestAudit.insert((short) 4, accountid, id, 0, amount, 0, 0, 0, date);
+			// A TStockMore row adds shares without cash, so the account sum is unchanged.
+			InvestAudit.insert(InvestAudit.TStockMore, accountid, id, 0, amount, 0, 0, 0, date);
 			res = "操作成功完成！";
         }
 		return res;	

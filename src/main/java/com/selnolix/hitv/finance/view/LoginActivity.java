@@ -21,6 +21,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.selnolix.hitv.finance.context.Function;
 import com.selnolix.hitv.finance.context.RuntimeInfo;
 import com.selnolix.hitv.finance.util.FDate;
 
@@ -36,8 +37,8 @@ public class LoginActivity extends Activity implements
 		View.OnClickListener {
 
 	/**
-	 * Id of the password field. It must differ from the button ids 1 and 11 so that findViewById
-	 * returns the EditText.
+	 * Id of the password field. It must differ from the button ids MENU_EXIT and MENU_FORM_OK so
+	 * that findViewById returns the EditText.
 	 */
 	private static final int ID_NEW_PWD = 1073745952;
 
@@ -89,11 +90,10 @@ public class LoginActivity extends Activity implements
 
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// These cases match the ids set on the buttons in loginForm: 1 is exit and 11 is login.
-		case 1:
+		case Function.MENU_EXIT:
 			exit();
 			break;
-		case 11:
+		case Function.MENU_FORM_OK:
 			loginAction();
 			break;
 		}
@@ -107,11 +107,11 @@ public class LoginActivity extends Activity implements
 
 		Button ok = new Button(this);
 		ok.setText("登陆");
-		ok.setId(11);
+		ok.setId(Function.MENU_FORM_OK);
 		ok.setOnClickListener(this);
 		Button cancel = new Button(this);
 		cancel.setText("退出");
-		cancel.setId(1);
+		cancel.setId(Function.MENU_EXIT);
 		cancel.setOnClickListener(this);
 		LinearLayout.LayoutParams bn_layout_param = new LinearLayout.LayoutParams(
 				WC, WC, 1);
