@@ -225,7 +225,7 @@ public class Bond {
 	 * */
 	public boolean hasNoAudit(){
 		Cursor cur=InvestAudit.getRows("accountid="+accountid+" and stockid="+this.id, null);
-		boolean t=(cur.getCount()==0)?true:false;
+		boolean t=cur.getCount()==0;
 		cur.close();
 		return t;
 	}

@@ -261,7 +261,7 @@ public class Budget {
 		index.add(2147483394);
 		List<String[]> listdata = new ArrayList<String[]>();
 		// Subtracting 2 gives the same pairing as getLinkedReport: 3 becomes 1 and 4 becomes 2.
-		Report report = new Report((short) (type - 2), date);
+		Report report = new Report(type - 2, date);
 		if (report.type != NotExist)
 			listdata.add(new String[] { "科目", "预算金额", "实际发生" });
 		else
@@ -272,7 +272,7 @@ public class Budget {
 		Cursor cur = KM.getRows(prefix + "pid=" + pid, "rank");
 		cur.moveToFirst();
 		while (cur.isAfterLast() == false) {
-			int kmid = (int) cur.getInt(0);
+			int kmid = cur.getInt(0);
 			long sum = getKmSum(kmid);
 			if (report.type != NotExist)
 				listdata.add(new String[] { cur.getString(1), Convertor.sumToString(sum), Convertor.sumToString(report.getKmSum(kmid)) });

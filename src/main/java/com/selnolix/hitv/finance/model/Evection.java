@@ -61,14 +61,12 @@ public class Evection {
 		stat = cur.getBlob(5);
 		content = cur.getString(6);
 		if (!isEvection()) {
-			String a[] = Convertor.split(cur.getString(7), ",");
-			projectkm = a;
+			projectkm = Convertor.split(cur.getString(7), ",");
 		}
 	}
 
 	public static String insertEvection(int eflag, String city, Date date,
 			String content) {
-		String retstr;
 		if (city.length() == 0) {
 			return "输入不允许为空！";
 		}
@@ -85,8 +83,7 @@ public class Evection {
 		// outcomes and 21 to 36 are incomes.
 		cv.put("stat", new byte[296]);
 		DBTool.database.insert("evection", "id", cv);
-		retstr = "操作成功完成！";
-		return retstr;
+		return "操作成功完成！";
 	}
 
 	// 16 outcome slots followed by 16 income slots
@@ -208,14 +205,12 @@ public class Evection {
 	// Unfinished entries are removed; finished ones only get the flag negated
 	public String delete() {
 		// Audit rows hold up deletion only while the entry is unfinished.
-		String retstr;
 		if (isFinished() == false) {
 			Cursor cur = DBTool.database.query("evectionaudit", EvectionAudit
 					.getColumnString(), "eid=" + id, null, null, null, null);
 			if (cur.getCount() > 0) {
 				cur.close();
-				retstr = "未结束并且存在出差流水,不允许删除！";
-				return retstr;
+				return "未结束并且存在出差流水,不允许删除！";
 			}
 			cur.close();
 			DBTool.database.execSQL("delete from evection where id=" + id);
@@ -225,8 +220,7 @@ public class Evection {
 			flag = (short) -flag;
 			save();
 		}
-		retstr = "操作成功完成！";
-		return retstr;
+		return "操作成功完成！";
 	}
 
 	public String insertAudit(int kmid, long sum, int depositid,
@@ -358,7 +352,6 @@ public class Evection {
 	}
 
 	String evectionFinish(String content, Date date) {
-		String retstr;
 		// An entry can only finish once the borrowed total equals the returned total.
 		if (getSum(EvectionKm.KM_EVECTION_BORROW) != getSum(EvectionKm.KM_EVECTION_RETURN)) {
 			return "借款没有还清,不能结束！";
@@ -381,8 +374,7 @@ public class Evection {
 		EvectionAudit.insert(id, EvectionKm.KM_EVECTION_FINISH, sum, 0, auditid, content, date);
 		flag ++;
 		save();
-		retstr = "操作成功完成！";
-		return retstr;
+		return "操作成功完成！";
 	}
 	
 	String auditProjectFinish(String content, Date date) {
@@ -405,8 +397,7 @@ public class Evection {
 			this.sum += sum;
 		else
 			this.sum -= sum;
-		long dbl = sum + Convertor.toLong(stat, kmid * 8, 8);
-		Convertor.fromLong(dbl, stat, kmid * 8);
+		Convertor.fromLong(sum + Convertor.toLong(stat, kmid * 8, 8), stat, kmid * 8);
 	}
 
 	public long getSum(int kmid) {
@@ -434,9 +425,8 @@ public class Evection {
 	}
 
 	public static Cursor getRows(String filter, String orderby) {
-		Cursor cur = DBTool.database.query("evection", getColumnString(),
+		return DBTool.database.query("evection", getColumnString(),
 				filter, null, null, null, orderby);
-		return cur;
 	}
 
 	public static String[] getColumnString() {

@@ -144,14 +144,12 @@ public class EvectionKm {
 		index.clear();
 		// Placeholder id for the header row, keeping index aligned with listdata.
 		index.add(2147483394);
-		int len = 0;
 		List<String[]> listdata = new ArrayList<String[]>();
 		listdata.add(new String[] {"科目名称"});
 		while(!cursor.isAfterLast()){
 			listdata.add(new String[] {cursor.getString(1)});
-			index.add((int)cursor.getInt(0));
+			index.add(cursor.getInt(0));
 			cursor.moveToNext();
-			len ++;
 		}
 		cursor.close();
 

@@ -347,7 +347,7 @@ public class Funds {
 		} else {
 			f2id = insertRow(ACCOUNT_ID, buyprice, buyamount, sellsum,
 					this.bankid, this.deposit_id, date, code, name);
-			account.setValue(account.getValue() + this.getValue(buyprice,
+			account.setValue(account.getValue() + getValue(buyprice,
 					buyamount));
 			account.setCost(account.getCost() + sellsum);
 		}

@@ -27,9 +27,7 @@ public class InvestAccount {
     public int deposit_id=0;
 
     public static void createDatabase(SQLiteDatabase database){
-		String sql="CREATE TABLE investaccount(id integer PRIMARY KEY AUTOINCREMENT,name varchar(32),type smallint,sum int, cost int,value int ,flag smallint,bankid smallint,rank smallint,rate smallint,date int,deposit_id int);";
-
-		database.execSQL(sql);
+		database.execSQL("CREATE TABLE investaccount(id integer PRIMARY KEY AUTOINCREMENT,name varchar(32),type smallint,sum int, cost int,value int ,flag smallint,bankid smallint,rank smallint,rate smallint,date int,deposit_id int);");
 		initData(database);
 	}
 
@@ -72,8 +70,7 @@ public class InvestAccount {
 			.append(type).append(",").append(sum).append(",").append(cost).append(",").append(value).append(",")
 			.append(flag).append(",").append(bankid).append(",").append(0).append(",").append(rate).append(",")
 			.append(date.getTime()).append(",").append(deposit_id).append(")");
-		String sql=sb.toString();
-		DBTool.database.execSQL(sql, new Object[]{name});
+		DBTool.database.execSQL(sb.toString(), new Object[]{name});
 		int id=DBTool.getMaxId(InvestAccount_TableName);
 		DBTool.database.execSQL("update "+InvestAccount_TableName+" set rank="+id+" where id="+id);
 	}
@@ -89,8 +86,7 @@ public class InvestAccount {
 			.append(",value=").append(value).append(",flag=").append(flag).append(",bankid=").append(bankid)
 			.append(",rank=").append(rank).append(",rate=").append(rate).append(",date=").append(real_date.getTime())
 			.append(",deposit_id=").append(deposit_id).append(" where id=").append(id);
-		String sql=sb.toString();
-		DBTool.database.execSQL(sql, new Object[]{name});
+		DBTool.database.execSQL(sb.toString(), new Object[]{name});
 	}
     
     public static final String InvestAccount_TableName="investaccount";
@@ -120,7 +116,7 @@ public class InvestAccount {
 		rank=c.getShort(8);
 		rate=c.getShort(9);
 		real_date=new Date(c.getLong(10));
-		date=new FDate((real_date));
+		date=new FDate(real_date);
 		deposit_id=c.getInt(11);
     }
     public InvestAccount(){}
@@ -188,7 +184,6 @@ public class InvestAccount {
 
     //转账存入
 	public String virementIn(long money, int deposit_id, Date date) {
-		String ret = "操作成功完成！";
 		if(money<=0)
 			return "金额错误！";
 		Deposit deposit=new Deposit(deposit_id);
@@ -209,12 +204,11 @@ public class InvestAccount {
 		int vid=Virement.insert(4, money, deposit_id, id, date);
 		//写投资流水
 		InvestAudit.insert(InvestAudit.TVirementIn, id, 0, 0, 0, money, deposit_id, vid, date);
-		return ret;
+		return "操作成功完成！";
 	}
 
     //转账转出
 	public String virementOut(long money, int deposit_id, Date date) {
-		String ret = "操作成功完成！";
 		if(money<=0)
 			return "金额错误！";
 		Deposit deposit=new Deposit(deposit_id);
@@ -233,12 +227,11 @@ public class InvestAccount {
 		int vid=Virement.insert(5, money, deposit_id, id, date);
 		//写投资流水
 		InvestAudit.insert(InvestAudit.TVirementOut, id, 0, 0, 0, money, deposit_id, vid, date);
-		return ret;
+		return "操作成功完成！";
 	}
 
 	//兑现利润 
 	public String cashProfit(long money,int deposit_id, Date date){
-		String ret="操作成功完成！";
 		if(money<=0)
 			return "金额错误！";
 		
@@ -252,44 +245,40 @@ public class InvestAccount {
 		//写投资流水
 		InvestAudit.insert(InvestAudit.TInvestCashProfit, id, 0, 0, 0, money, deposit_id, vid, date);
 		Report.modifyReportSum(new FDate(date), 316, money);
-		return ret;
+		return "操作成功完成！";
 	}
 	
     //记利润
     public String profit(long money,Date date){
-        String ret="操作成功完成！";
         if(money<=0)
             return "金额错误！";
         setSum(sum+money);
         save();
         InvestAudit.insert(InvestAudit.TProfit, id, 0, 0, 0, money, 0, 0, date);
-        return ret;
+        return "操作成功完成！";
     }
     //股票分红配股
     public String stockInterest(long money,Date date){
-        String ret="操作成功完成！";
         if(money<=0)
             return "金额错误！";
         setSum(sum+money);
         save();
         InvestAudit.insert(InvestAudit.TStockInterest, id, 0, 0, 0, money, 0, 0, date);
-        return ret;
+        return "操作成功完成！";
 
     }
     //记亏损
     public String loss(long money,Date date){
-        String ret="操作成功完成！";
         if(money<=0)
             return "金额错误！";
         setSum(sum-money);
         save();
         InvestAudit.insert(InvestAudit.TLoss, id, 0, 0, 0, money, 0, 0, date);
-        return ret;
+        return "操作成功完成！";
 
     }
 
     public String modify(long afterBalance,int rate, int bankid,int deposit_id, String name, Date date) {
-        String ret="操作成功完成！";
         if(afterBalance<0)
         	return "金额不对!";
     	Account.addAccountSum(11, afterBalance-sum);
@@ -307,7 +296,7 @@ public class InvestAccount {
     	}
     	this.date=new FDate(date);
     	save();
-        return ret;
+        return "操作成功完成！";
     }
 
 	/**

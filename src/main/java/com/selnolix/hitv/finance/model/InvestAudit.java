@@ -126,7 +126,7 @@ public class InvestAudit{
 		// 0 from getIdByAuditId means there is no matching record.
 		if(id == 0)
 			return "投资流水不存在!";
-		return (new InvestAudit(id)).delete();
+		return new InvestAudit(id).delete();
 	}
 	
 	

@@ -35,8 +35,8 @@ public class InvestType{
 		cur.moveToFirst();
 		this.id = id;
 		name = cur.getString(1);
-		rank = Integer.valueOf(cur.getInt(2));
-		flag = Integer.valueOf(cur.getInt(3));
+		rank = cur.getInt(2);
+		flag = cur.getInt(3);
 		cur.close();
 	}
 	
@@ -47,7 +47,7 @@ public class InvestType{
 		cur.moveToFirst();
 		this.id = id;
 		name = cur.getString(1);
-		rank = Integer.valueOf(cur.getInt(2));
+		rank = cur.getInt(2);
 		cur.close();
 	}
 
@@ -176,7 +176,7 @@ public class InvestType{
 		adapter.clear();
 		index.clear();
 		//标题行的索引标记
-		index.add(Integer.valueOf(2147483394));
+		index.add(2147483394);
 		List<String[]> listdata = new ArrayList<String[]>();
 		listdata.add(new String[] { "投资品种"});
 		Cursor cur = InvestType.getRows("flag=0", null);

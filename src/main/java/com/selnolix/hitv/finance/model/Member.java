@@ -160,7 +160,7 @@ public class Member {
 		List<String> list = new ArrayList<String>();
 		for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
 			list.add(cur.getString(1));
-			index.add(Integer.valueOf(cur.getInt(0)));
+			index.add(cur.getInt(0));
 		}
 		cur.close();
 		return list;
@@ -171,7 +171,7 @@ public class Member {
 			adapter.clear();
 			index.clear();
 			// 标题行的索引标记
-			index.add(Integer.valueOf(2147483394));
+			index.add(2147483394);
 			List<String[]> listdata = new ArrayList<String[]>();
 			listdata.add(new String[] { "名称","财商品味"});
 			// The header row was added first, so each index position matches its adapter row.

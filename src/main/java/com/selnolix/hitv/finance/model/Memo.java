@@ -299,12 +299,12 @@ public class Memo{
     	if(d.getValue()>now.getValue())
     		date=d;
     	else if(now.getMonth()==12){
-    		date.setYear((short)(now.getYear()+1));
+    		date.setYear(now.getYear()+1);
     		date.setMonth(1);
     	}
     	else{
-    		date.setYear((short)now.getYear());
-    		date.setMonth((byte)(now.getMonth()+1));
+    		date.setYear(now.getYear());
+    		date.setMonth(now.getMonth()+1);
     	}
 		date.modifyLastDay();
 		real_date=date.getDate();
@@ -317,7 +317,7 @@ public class Memo{
     	FDate d=date.clone();
     	d.setYear(now.getYear());
     	d.modifyLastDay();
-		date.setYear((short)(d.getValue()>now.getValue()?now.getYear():now.getYear()+1));
+		date.setYear(d.getValue()>now.getValue()?now.getYear():now.getYear()+1);
 		date.modifyLastDay();
 		real_date=date.getDate();
 		save();
@@ -614,11 +614,9 @@ public class Memo{
      */
     public static String[] getColumnString()
     {
-    	String[] ColumnString=new String[]{
+    	return new String[]{
             	"id","type","account_id","sum","kmid","flag","date","content","member"
             	};
-    	
-    	return ColumnString;
     }
     
     /**

@@ -8,10 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 public class Note {
 	public static String[] getColumnString()
     {
-    	String[] ColumnString=new String[]{
+    	return new String[]{
             	"id","title","content","modify_time","date"
             	};
-    	return ColumnString;
     }
 	
 	/**

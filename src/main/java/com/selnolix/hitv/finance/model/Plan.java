@@ -19,10 +19,9 @@ public class Plan {
 	 * comparing the limit with the subject's total from the report for the given date.
 	 */
 	public static String getPlanAlert(int kmid, Date date) {
-		String content = "";
 		long plansum = Plan.getPlanSum(kmid);
 		if (plansum == 0) {
-			return content;
+			return "";
 		}
 		Report mreport = new Report(2, new FDate(date));
 		long reportsum = mreport.getKmSum(kmid);
@@ -38,9 +37,7 @@ public class Plan {
 		} else {
 			buffer.append("\n计划限额超支");
 		}
-		content = buffer.toString();
-
-		return content;
+		return buffer.toString();
 	}
 
 	/**
@@ -86,22 +83,19 @@ public class Plan {
 	}
 
 	public static String modify(int kmid, long sum) {
-		String hint = "操作成功完成！";
 		DBTool.database.execSQL("update plan set sum=" + sum + " where kmid="
 				+ kmid);
-		return hint;
+		return "操作成功完成！";
 	}
 
 	public static String delete(int kmid) {
-		String hint = "操作成功完成！";
 		DBTool.database.execSQL("delete from plan where kmid=" + kmid);
-		return hint;
+		return "操作成功完成！";
 	}
 
 	public static Cursor getRows(String selection, String orderby) {
-		Cursor cur = DBTool.database.query("plan",
+		return DBTool.database.query("plan",
 				getColumnString(), selection, null, null, null, orderby);
-		return cur;
 	}
 
 	public static void fillList(FinanceAdapter adapter, List<Integer> index) {

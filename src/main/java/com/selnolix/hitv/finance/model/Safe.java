@@ -118,8 +118,7 @@ public class Safe{
 	
 	public static String getTypeName(int id)
 	{
-		SafeType st=new SafeType(id);
-		return st.name;
+		return new SafeType(id).name;
 	}
 	
 	void save(){

@@ -146,7 +146,7 @@ public class Stock {
 				investaccount.setSum(investaccount.getSum() - sum);
 				investaccount.setValue(investaccount.getValue() + price * amount);
 				investaccount.save();
-				InvestAudit.insert(InvestAudit.TStockBuy, (short)accountid, next_id, price, amount, sum, 0, 0, date);
+				InvestAudit.insert(InvestAudit.TStockBuy, accountid, next_id, price, amount, sum, 0, 0, date);
 				res = "操作成功完成！";
         	}
         }

@@ -77,10 +77,7 @@ public class DBTool {
 	 * @return 数据库对象
 	 */
 	public static SQLiteDatabase getDatabase(Context context) {
-		DatabaseHelper dbHelper = new DatabaseHelper(context, DATABASE_NAME);
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
-
-		return db;
+		return new DatabaseHelper(context, DATABASE_NAME).getWritableDatabase();
 	}
 
 	/**
@@ -171,9 +168,7 @@ public class DBTool {
 	public static List<String> getDriverList() {
 		List<String> drivers = new ArrayList<String>();
 
-		String driver_name_tmp = "/junziaicai";
-
-		drivers.add(driver_name_tmp);
+		drivers.add("/junziaicai");
 
 		return drivers;
 	}
@@ -919,7 +914,7 @@ public class DBTool {
 
 				return "访问网络出错";
 			} else {
-				InputStream dis = (responsehc.getInputStream());
+				InputStream dis = responsehc.getInputStream();
 
 				int backup_flag = dis.read();
 				if (backup_flag != '0') {
@@ -990,9 +985,7 @@ public class DBTool {
 			HttpResponse response = new DefaultHttpClient().execute(request);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(response.getEntity(),
-						"UTF-8");
-				return result;
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 
 			return "未能获得备份大小";
@@ -2104,7 +2097,7 @@ public class DBTool {
 					continue;
 				}
 
-				funds.name = (hq_data[0]);
+				funds.name = hq_data[0];
 				funds.newPrice((int) Convertor.stringToSum4(hq_data[1]));
 				funds.save();
 
@@ -2131,7 +2124,7 @@ public class DBTool {
 					continue;
 				}
 
-				stock.name = (hq_data[0]);
+				stock.name = hq_data[0];
 				stock.newPrice((int) Convertor.stringToSum(hq_data[3])); 
 				stock.save();
 
@@ -2161,7 +2154,7 @@ public class DBTool {
 					SINA_HOST + "/download.php?softid=4").openConnection();
 
 			if (responsehc.getResponseCode() == 200) {
-				InputStream dis = (responsehc.getInputStream());
+				InputStream dis = responsehc.getInputStream();
 
 				String filename = getPathOfDriver(context, isExternalStorageExist() ? 1 : 0)
 						+ "/finance-android.apk";
@@ -2243,14 +2236,13 @@ public class DBTool {
 				return null;
 			} else {
 				if (status == 200) {
-					InputStream dis = (responsehc.getInputStream());
+					InputStream dis = responsehc.getInputStream();
 					int size_count = 0;
 					byte buf[] = new byte[1024];
 
 					int ret;
 					while (size_count < 1024) {
-						ret = dis.read(buf, size_count
-								+ 0, 1024 - size_count);
+						ret = dis.read(buf, size_count, 1024 - size_count);
 						if (ret == -1)
 							break;
 						size_count += ret;

@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements
 	void loginForm() {
 		count = 0;
 		addTextView("上次登陆", RuntimeInfo.param.lastdate.toString());
-		addTextView("当前日期", (new FDate(new Date())).toString());
+		addTextView("当前日期", new FDate(new Date()).toString());
 		addEditPassword(ID_NEW_PWD, "密码");
 
 		Button ok = new Button(this);
@@ -180,12 +180,12 @@ public class LoginActivity extends Activity implements
 	}
 
 	void setEditString(int control_id, String str) {
-		EditText et = (EditText) findViewById(control_id);
+		EditText et = findViewById(control_id);
 		et.setText(str);
 	}
 
 	String getEditString(int control_id) {
-		EditText et = (EditText) findViewById(control_id);
+		EditText et = findViewById(control_id);
 		return et.getText().toString();
 	}
 

@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		RuntimeInfo.main = this;
 		setContentView(R.layout.main);
-		mainlayout = (LinearLayout) findViewById(R.id.mainlayout);
+		mainlayout = findViewById(R.id.mainlayout);
 		adapter = new FinanceAdapter(this);
 		initTab();
 		changeBackground();
