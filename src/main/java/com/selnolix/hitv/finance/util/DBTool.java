@@ -180,11 +180,11 @@ public class DBTool {
     public static List<String> getAutoUpdatehq(){
     	String names[] = {"不自动更新股基行情","自动更新股基行情"};
 
-        List<String> drivers = new ArrayList<String>();
+        List<String> items = new ArrayList<String>();
         for(int i=0;i<names.length;i++)
-        	drivers.add(names[i]);
+        	items.add(names[i]);
 
-        return drivers;
+        return items;
     }
 
     /**
@@ -194,11 +194,11 @@ public class DBTool {
     public static List<String> getDepositCardNo(){
     	String names[] = {"关闭银行卡号管理","打开银行卡号管理"};
 
-        List<String> drivers = new ArrayList<String>();
+        List<String> items = new ArrayList<String>();
         for(int i=0;i<names.length;i++)
-        	drivers.add(names[i]);
+        	items.add(names[i]);
 
-        return drivers;
+        return items;
     }
 
     /**
@@ -208,11 +208,11 @@ public class DBTool {
     public static List<String> getNoteWhenExit(){
     	String names[] = {"",""};
 
-        List<String> drivers = new ArrayList<String>();
+        List<String> items = new ArrayList<String>();
         for(int i=0;i<names.length;i++)
-        	drivers.add(names[i]);
+        	items.add(names[i]);
 
-        return drivers;
+        return items;
     }
 
     /**
@@ -222,11 +222,11 @@ public class DBTool {
     public static List<String> getChartType(){
     	String names[] = {"",""};
 
-        List<String> drivers = new ArrayList<String>();
+        List<String> items = new ArrayList<String>();
         for(int i=0;i<names.length;i++)
-        	drivers.add(names[i]);
+        	items.add(names[i]);
 
-        return drivers;
+        return items;
     }
 
 	/**
@@ -2060,21 +2060,21 @@ public class DBTool {
 
 	// 获取网络类型
 	public static List<String> getNetworkTypeList() {
-		List<String> drivers = new ArrayList<String>();
+		List<String> types = new ArrayList<String>();
 
-		String driver_name = "";
-		drivers.add(driver_name);
+		String type_name = "";
+		types.add(type_name);
 
-		driver_name = "";
-		drivers.add(driver_name);
+		type_name = "";
+		types.add(type_name);
 
-		driver_name = "";
-		drivers.add(driver_name);
+		type_name = "";
+		types.add(type_name);
 
-		driver_name = "";
-		drivers.add(driver_name);
+		type_name = "";
+		types.add(type_name);
 
-		return drivers;
+		return types;
 	}
 
 	/**
